@@ -1,0 +1,17 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Screen shown by Main.log; its paint draws nothing.
+ */
+public class logo_end extends Canvas
+{
+	public logo_end(boolean issplash)
+	{
+
+	}
+	public void paint(Graphics h)
+	{
+
+	}
+}
