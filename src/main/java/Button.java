@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
 public class Button extends Object
 {
 	public Image butimg,but;
-	public FontClass fc = new FontClass();
+	public BitmapFont fc = new BitmapFont();
 	public Button(String text,int width,int height)
 	{
 		//SetFont
-		fc.Init("ArialNarrow8");
+		fc.load("ArialNarrow8");
 		fc.setColor(255,0,0,0);
 		try
 		{
@@ -40,7 +40,7 @@ public class Button extends Object
 	public Image buttoncreate(String text,int width,int height,boolean pa)
 	{
 		Graphics gs = Image.createImage(1,1).getGraphics();
-		int g = fc.getWidth(gs,text);
+		int g = fc.measureString(gs,text);
 		Object imCloi = null;
 		//GetButtonSize
 		Image button = Image.createImage(width,height);

@@ -489,7 +489,7 @@ public final class DesktopCanvas extends Canvas implements Runnable
 								{
 									forms[i].buttonPressed[forms[i].index] = true;
 									
-									forms[i].buttons[forms[i].index].redraw(	forms[i].buttonLabels[forms[i].index],
+									forms[i].buttons[forms[i].index].drawButton(	forms[i].buttonLabels[forms[i].index],
 																				forms[i].buttonWidth[forms[i].index],
 																				forms[i].buttonHeight[forms[i].index],
 																				forms[i].buttonPressed[forms[i].index]);
@@ -832,16 +832,18 @@ public final class DesktopCanvas extends Canvas implements Runnable
 						}
 					}
 	
-					// shift elements up overwriting one at a time
-					for(int pos = focusPos; pos > formCount; pos++)
+					// the windows after the closed slot move up one slot with their per-slot state
+					for(index2 = index; index2 < formCount - 1; index2++)
 					{
-						try
-						{
-							forms[focusOrder[pos]] = forms[focusOrder[pos + 1]];
-						}
-						catch(Exception e)
-						{
-						}
+						forms[index2]			= forms[index2 + 1];
+						forms[index2].pageId	= index2;
+						dragging[index2]		= dragging[index2 + 1];
+						resizing[index2]		= resizing[index2 + 1];
+						folded[index2]			= folded[index2 + 1];
+						savedX[index2]			= savedX[index2 + 1];
+						savedY[index2]			= savedY[index2 + 1];
+						savedWidth[index2]		= savedWidth[index2 + 1];
+						savedHeight[index2]		= savedHeight[index2 + 1];
 					}
 					
 					// remove the closed document from the focus order
@@ -855,6 +857,15 @@ public final class DesktopCanvas extends Canvas implements Runnable
 						{
 						}
 					}									
+
+					// the stack entries of the moved windows follow them
+					for(index2 = 0; index2 < formCount - 1; index2++)
+					{
+						if(focusOrder[index2] > index)
+						{
+							focusOrder[index2]--;
+						}
+					}
 					
 					// The freed stack position gets the next slot number, and after formCount is
 					// decreased the slot at the new formCount is unflagged, so it is no longer

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public class FormClass extends Object
 {
-	public FontClass fc = new FontClass();
+	public BitmapFont fc = new BitmapFont();
 	public Image formimg,formi,mini,maxi,cloi,formico,cur2;
 	public Sprite min,max,clo;
 	public int polw,polh,formw,formh,polx,poly;
@@ -57,7 +57,7 @@ public class FormClass extends Object
 		clo.setPosition(polw-18,2);
 		max.setPosition(polw-36,2);
 		min.setPosition(polw-52,2);
-		fc.Init("ArialNarrow8");
+		fc.load("ArialNarrow8");
 		fc.setColor(255,0,0,0);
 	
 		// Parallel arrays, one entry per slot. Unused slots keep zero position and size, so the

@@ -15,7 +15,7 @@ public final class ScriptPage {
 	private BitmapFont font = new BitmapFont();
 	public Image canvasImage;
 	public Graphics canvasGraphics;
-	public int pageId, width, contentWidth, contentHeight, rightInset,
+	public int pageId, width, newWidth, contentHeight, rightInset,
 			headerHeight, index, buttonCount, textCount, scrollCount;
 	public int scrollY;
 	public ButtonRenderer[] buttons;
@@ -52,9 +52,9 @@ public final class ScriptPage {
 			scrollCount = Integer.parseInt(readLine(script, 7));
 			Double.parseDouble(readLine(script, 0));
 
-			contentWidth = Integer.parseInt(readLine(script, 2));
+			newWidth = Integer.parseInt(readLine(script, 2));
 			contentHeight = Integer.parseInt(readLine(script, 3)) + 2;
-			width = contentWidth;
+			width = newWidth;
 			headerHeight = 17;
 
 			title = readLine(script, 4);
@@ -156,11 +156,11 @@ public final class ScriptPage {
 	}
 
 	/**
-	 * contentWidth replaces the stored value, and height is the body below the 17-pixel header. A
+	 * contentWidth is stored as newWidth, and height is the body below the 17-pixel header. A
 	 * new canvas image is built on every call.
 	 */
 	public final void render(boolean isActive, int contentWidth, int height) {
-		this.contentWidth = contentWidth;
+		this.newWidth = contentWidth;
 
 		// The icon is shrunk to 10x10 only once; shrinking again would resample the already
 		// reduced image.
@@ -245,6 +245,16 @@ public final class ScriptPage {
 		closeSprite.setPosition(contentWidth - 16 + rightInset, 4 + scrollY);
 		maxSprite.setPosition(contentWidth - 34 + rightInset, 4 + scrollY);
 		minSprite.setPosition(contentWidth - 50 + rightInset, 4 + scrollY);
+	}
+
+	/**
+	 * Draws the rendered window at (x, y), then its title buttons.
+	 */
+	public final void paint(Graphics g, int x, int y) {
+		g.drawImage(canvasImage, x, y, Graphics.TOP | Graphics.LEFT);
+		minSprite.paint(g);
+		maxSprite.paint(g);
+		closeSprite.paint(g);
 	}
 
 	/**

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
 public class WinTextBox extends Object
 {
 	public Image butimg,but;
-	public FontClass fc = new FontClass();
+	public BitmapFont fc = new BitmapFont();
 	public WinTextBox(String text,int width,int height)
 	{
 		//SetFont
-		fc.Init("ArialNarrow8");
+		fc.load("ArialNarrow8");
 		fc.setColor(255,0,0,0);
 		try
 		{

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public class win extends Canvas implements Runnable {
 	
-	public FontClass fc=new  FontClass();//класс для текста
+	public BitmapFont fc=new  BitmapFont();//класс для текста
 	public logothread th=new logothread();
 	
 	public boolean polbol[];//был ли клик в заголовке окна
@@ -146,7 +146,7 @@ public class win extends Canvas implements Runnable {
 				h.drawRegion ( hours,2,1,2, 2,0, howi-2 , iy2,20);
 			}
 		
-		fc.Init("ArialNarrow8");
+		fc.load("ArialNarrow8");
 		fc.setColor(255,0,0,0);
 		
 		//======================================
@@ -380,7 +380,7 @@ if (isform[i])//если эта форма существует
 				// bounds excluded.
 				if (puskformbol & cux>18 & cuy>getHeight()-45 & cux<114 & cuy<getHeight()-17) //если ткнули в выход
 							{
-						Main.midlet.destroyApp(true);
+						Main.instance.destroyApp(true);
 							}
 				
 				
