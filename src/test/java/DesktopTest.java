@@ -76,6 +76,7 @@ public class DesktopTest {
 		assertEquals(ACTIVE, titlePixel(3));
 		assertEquals(INACTIVE, titlePixel(0));
 		Emulator.waitFor(() -> Emulator.screen(152, 160) == ACTIVE);
+		assertEquals(0xC3C7CB, Emulator.screen(90, 10));
 		assertEquals(0xC3C7CB, Emulator.screen(60, 215));
 		assertEquals(0x00A000, Emulator.screen(5, 213));
 
@@ -222,6 +223,7 @@ public class DesktopTest {
 
 	@Test
 	public void fireOnATextBoxEditsItsText() throws Exception {
+		Image box = forms[0].textBoxes[0].image;
 		Emulator.fireAt(desktop, 20, 30);
 		Emulator.waitFor(() -> Emulator.display.getCurrent() instanceof TextBox);
 		TextBox input = (TextBox) Emulator.display.getCurrent();
@@ -234,7 +236,7 @@ public class DesktopTest {
 		Emulator.display.commandAction(ok, input);
 		Emulator.waitFor(() -> Emulator.display.getCurrent() == desktop);
 		assertEquals("42", forms[0].textContents[0]);
-		assertTrue(Emulator.display.isFullScreenMode());
+		assertNotSame(box, forms[0].textBoxes[0].image);
 	}
 
 	@Test
