@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,8 +35,7 @@ public class DesktopTest {
 		Emulator.start();
 	}
 
-	@Before
-	public void launch() throws Exception {
+	private void launch() throws Exception {
 		desktop = Emulator.launch();
 		forms = desktop.forms;
 	}
@@ -75,19 +73,17 @@ public class DesktopTest {
 		assertArrayEquals(new int[] { 3, 2, 1, 0 }, Arrays.copyOf(desktop.focusOrder, 4));
 		assertEquals(ACTIVE, titlePixel(3));
 		assertEquals(INACTIVE, titlePixel(0));
-		Emulator.waitFor(() -> Emulator.screen(152, 160) == ACTIVE);
-		assertEquals(0xC3C7CB, Emulator.screen(90, 10));
-		assertEquals(0xC3C7CB, Emulator.screen(60, 215));
-		assertEquals(0x00A000, Emulator.screen(5, 213));
+		// Each frame paints the screen from the background up, so a pixel is read until it shows.
+		Emulator.waitFor(() -> Emulator.screen(152, 160) == ACTIVE && Emulator.screen(90, 10) == 0xC3C7CB
+				&& Emulator.screen(60, 215) == 0xC3C7CB && Emulator.screen(5, 213) == 0x00A000);
 
-		String now = new SimpleDateFormat("HH:mm").format(new Date());
-		String shown = field("timeText").toString();
-		String later = new SimpleDateFormat("HH:mm").format(new Date());
-		assertTrue(shown, shown.equals(now) || shown.equals(later));
+		Emulator.waitFor(() -> field("timeText").toString()
+				.equals(new SimpleDateFormat("HH:mm").format(new Date())));
 	}
 
 	@Test
 	public void arrowKeysMoveTheCursorInsideTheScreen() throws Exception {
+		launch();
 		int x = cursorX();
 		int y = cursorY();
 		Emulator.press(desktop, Canvas.RIGHT);
@@ -112,6 +108,7 @@ public class DesktopTest {
 
 	@Test
 	public void fireOnAnUncoveredWindowPutsItOnTop() throws Exception {
+		launch();
 		Emulator.fireAt(desktop, 2, 30);
 
 		assertEquals(0, desktop.focusOrder[0]);
@@ -122,6 +119,7 @@ public class DesktopTest {
 
 	@Test
 	public void fireOnTheTitleBarDragsTheWindow() throws Exception {
+		launch();
 		Emulator.fireAt(desktop, 30, 10);
 		assertTrue(((boolean[]) field("dragging"))[0]);
 
@@ -144,6 +142,7 @@ public class DesktopTest {
 
 	@Test
 	public void fireOnTheCornerResizesNoSmallerThan69By10() throws Exception {
+		launch();
 		Emulator.fireAt(desktop, 2, 30);
 		Emulator.fireAt(desktop, 100, 90);
 		assertTrue(((boolean[]) field("resizing"))[0]);
@@ -170,6 +169,7 @@ public class DesktopTest {
 
 	@Test
 	public void titleButtonsMinimiseMaximiseRestoreAndClose() throws Exception {
+		launch();
 		Emulator.moveCursor(desktop, 55, 10);
 		Emulator.press(desktop, Canvas.FIRE);
 		assertEquals(1, forms[0].minSprite.getFrame());
@@ -208,6 +208,7 @@ public class DesktopTest {
 
 	@Test
 	public void scriptButtonsRunTheirCalcLines() throws Exception {
+		launch();
 		Image result = forms[0].textBoxes[2].image;
 		Emulator.moveCursor(desktop, 15, 55);
 		Emulator.press(desktop, Canvas.FIRE);
@@ -223,6 +224,7 @@ public class DesktopTest {
 
 	@Test
 	public void fireOnATextBoxEditsItsText() throws Exception {
+		launch();
 		Image box = forms[0].textBoxes[0].image;
 		Emulator.fireAt(desktop, 20, 30);
 		Emulator.waitFor(() -> Emulator.display.getCurrent() instanceof TextBox);
@@ -241,6 +243,7 @@ public class DesktopTest {
 
 	@Test
 	public void fireNearAScrollArrowStepsTheValue() throws Exception {
+		launch();
 		ScrollBar bar = forms[2].scrollBars[0];
 		Emulator.fireAt(desktop, 110, 130);
 		assertEquals(4.0, (Double) Emulator.get(bar, "value"), 0);
@@ -250,6 +253,7 @@ public class DesktopTest {
 
 	@Test
 	public void aWindowThatMovedUpStillGetsItsResultsAndText() throws Exception {
+		launch();
 		ScriptPage joiner = forms[1];
 		Emulator.fireAt(desktop, 90, 10);
 		assertSame(joiner, forms[0]);
