@@ -1,4 +1,4 @@
-import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
@@ -23,7 +23,10 @@ public class LogoutTest {
 		Emulator.waitFor(() -> Emulator.screen(10, height - 100) == 0x008080);
 
 		Emulator.fireAt(desktop, 5, height - 7);
-		Emulator.fireAt(desktop, 50, height - 30);
+		// The logout ends the MIDlet and with it the event thread, so this FIRE waits for nothing.
+		Emulator.moveCursor(desktop, 50, height - 30);
+		Emulator.display.keyPressed(Emulator.key(desktop, Canvas.FIRE));
+		Emulator.display.keyReleased(Emulator.key(desktop, Canvas.FIRE));
 		Emulator.waitFor(() -> Emulator.screen(10, 150) == 0x000080);
 		Emulator.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Main.instance);
 	}
