@@ -52,6 +52,20 @@ public class DesktopTest {
 		return (Integer) field("cursorY");
 	}
 
+	/** The text input that FIRE on a text box opened. */
+	private TextBox textInput() throws Exception {
+		Emulator.waitFor(() -> Emulator.display.getCurrent() instanceof TextBox);
+		return (TextBox) Emulator.display.getCurrent();
+	}
+
+	/** Types text and chooses «Ок», which brings the desktop back. */
+	private void enter(TextBox input, String text) throws Exception {
+		Command ok = Emulator.softCommand(Emulator.biosOk);
+		input.setString(text);
+		Emulator.display.commandAction(ok, input);
+		Emulator.waitFor(() -> Emulator.display.getCurrent() == desktop);
+	}
+
 	private int titlePixel(int slot) {
 		return Emulator.pixel(forms[slot].canvasImage, 2, 10);
 	}
@@ -227,16 +241,12 @@ public class DesktopTest {
 		launch();
 		Image box = forms[0].textBoxes[0].image;
 		Emulator.fireAt(desktop, 20, 30);
-		Emulator.waitFor(() -> Emulator.display.getCurrent() instanceof TextBox);
-		TextBox input = (TextBox) Emulator.display.getCurrent();
-		Command ok = Emulator.softCommand(Emulator.biosOk);
+		TextBox input = textInput();
 		assertEquals("Введите текст:", input.getTitle());
 		assertEquals(255, input.getMaxSize());
 		assertEquals("2", input.getString());
 
-		input.setString("42");
-		Emulator.display.commandAction(ok, input);
-		Emulator.waitFor(() -> Emulator.display.getCurrent() == desktop);
+		enter(input, "42");
 		assertEquals("42", forms[0].textContents[0]);
 		assertNotSame(box, forms[0].textBoxes[0].image);
 	}
@@ -264,12 +274,7 @@ public class DesktopTest {
 		assertNotSame(result, joiner.textBoxes[2].image);
 
 		Emulator.fireAt(desktop, 70, 80);
-		Emulator.waitFor(() -> Emulator.display.getCurrent() instanceof TextBox);
-		TextBox input = (TextBox) Emulator.display.getCurrent();
-		Command ok = Emulator.softCommand(Emulator.biosOk);
-		input.setString("Радио");
-		Emulator.display.commandAction(ok, input);
-		Emulator.waitFor(() -> Emulator.display.getCurrent() == desktop);
+		enter(textInput(), "Радио");
 		assertEquals("Радио", joiner.textContents[0]);
 	}
 }

@@ -152,9 +152,7 @@ final class Emulator {
 
 	static Object get(Object owner, String name) {
 		try {
-			Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
+			return field(owner, name).get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -162,11 +160,15 @@ final class Emulator {
 
 	static void set(Object owner, String name, Object value) {
 		try {
-			Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(owner, value);
+			field(owner, name).set(owner, value);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	private static Field field(Object owner, String name) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 }
