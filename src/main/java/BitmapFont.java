@@ -15,8 +15,9 @@ public final class BitmapFont
 	// Шрифт:
 	private static Image font = null;
 	
-	// Буфер
-	private static int[] pixels;
+	// Буфер, one for each font: Main.commandAction redraws a window on the host's input thread
+	// while paint draws the clock on the event thread
+	private int[] pixels;
 
 	private int width = 0;
 	
@@ -70,11 +71,13 @@ public final class BitmapFont
 			// Выбираем смещение:
 			int offset = 0;
 			// Codes above U+0400 are shifted down by 0x350, e.g. U+0410 becomes 0xC0 and idx =
-			// (192 - 32) * 3 = 480. The 768-byte table covers offsets 32..287.
+			// (192 - 32) * 3 = 480. The 768-byte table covers offsets 32..287; a character outside
+			// it has no glyph and advances 0 px.
 			if (cc > '\u0400') offset = cc - 0x0350;
 			else offset = cc;
 			
 			idx = (offset - 32) * 3;
+			if (idx < 0 || idx >= dat.length) return 0;
 			
 			// Вычисляем координаты:
 			i = 0;
@@ -160,8 +163,10 @@ public final class BitmapFont
 		try
 		{
 			int bytesRead = 0;
-			while ((bytesRead = is.read(dat, 0, dat.length)) >= 0)
-			{}; // читаем данные
+			int offset = 0;
+			while ((bytesRead = is.read(dat, offset, dat.length - offset)) > 0)
+			{ offset += bytesRead; }; // читаем данные
+			is.close();
 			// Bytes 0 and 1 are read as line height and the extra-spacing flag.
 			height = dat[0];
 			if (dat[1] == 1)
@@ -176,8 +181,13 @@ public final class BitmapFont
 			System.out.println("Exception: " + e.toString());
 		}
 		
-		// Выделяем память под пиксели:
-		pixels = new int[height * height];
+		// Выделяем память под пиксели: the widest glyph with its spacing, height rows
+		int widest = height;
+		for (int i = 2; i < dat.length; i += 3)
+		{
+			if (dat[i] + space > widest) widest = dat[i] + space;
+		}
+		pixels = new int[widest * height];
 	}
 	
 	/**

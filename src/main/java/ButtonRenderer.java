@@ -22,8 +22,7 @@ public final class ButtonRenderer
 	 */
 	public ButtonRenderer(String str, int width, int height)
 	{
-		// The font image and pixel buffer in BitmapFont are static, so this load replaces them for
-		// every BitmapFont.
+		// The font image in BitmapFont is static, so this load replaces it for every BitmapFont.
 		font.load("ArialNarrow8");
 		font.setColor(255, 0, 0, 0);
 		

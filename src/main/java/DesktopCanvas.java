@@ -710,9 +710,10 @@ public final class DesktopCanvas extends Canvas implements Runnable
 	{
 		for(index = 0; index < formCount; index++)
 		{			
-			// button or text entry release
+			// button or text entry release, on the top form only: the press has put the topmost
+			// form under the cursor at focusOrder[0]
 			if(	(keycode == keyFire) &						
-				
+				(focusOrder[0] == index) &
 				(cursorX > forms[index].rightInset) &
 				(cursorY > forms[index].scrollY) &
 				
@@ -735,6 +736,7 @@ public final class DesktopCanvas extends Canvas implements Runnable
 			
 			// if not dragging
 			if(	(keycode == keyFire) &
+				(focusOrder[0] == index) &
 				(!dragging[index]) &
 				(!menuOpen) &
 				
@@ -867,10 +869,10 @@ public final class DesktopCanvas extends Canvas implements Runnable
 						}
 					}
 					
-					// The freed stack position gets the next slot number, and after formCount is
-					// decreased the slot at the new formCount is unflagged, so it is no longer
+					// The freed stack position gets the freed last slot, and after formCount is
+					// decreased that slot, the new formCount, is unflagged, so it is no longer
 					// drawn or re-rendered.
-					focusOrder[formCount - 1] = formCount;
+					focusOrder[formCount - 1] = formCount - 1;
 					
 					formCount--;		
 					
@@ -1140,6 +1142,11 @@ public final class DesktopCanvas extends Canvas implements Runnable
 	{
 		try
 		{
+			// the player of the music before is let go first
+			if(midiPlayer != null)
+			{
+				midiPlayer.close();
+			}
 			midiPlayer = Manager.createPlayer(getClass().getResourceAsStream(filename), "audio/midi");
 			midiPlayer.realize();
 			midiPlayer.prefetch();

@@ -33,15 +33,17 @@ public class FormClass extends Object
 		polh = 17;
 		form_caption = name;
 				
+		// The icon is loaded last, so a missing one leaves the frame images loaded and the form
+		// without an icon.
 		try
 		{
-			formico = Image.createImage(iconPath);
 			formimg = Image.createImage("/button.png");
 			mini = Image.createImage("/min.png");
 			maxi = Image.createImage("/max.png");
 			cloi = Image.createImage("/clo.png");
 			cur2 = Image.createImage("/cur2.png");
-		}catch (Exception e){}
+			formico = Image.createImage(iconPath);
+		}catch (Exception e){e.printStackTrace();}
 
 		
 		min = new Sprite(mini,15,13);
@@ -158,7 +160,7 @@ public void resize_form(boolean a,int width,int height)
 formw = width;
 
 // The icon is scaled to 10x10 only on the first call.
-if (iconinit == false)
+if (iconinit == false & formico != null)
 	{
 	formico = resize_image(formico,10,10);
 	iconinit = true;
@@ -209,7 +211,8 @@ else
 	gradient(h,128,128,128,181,181,181,2,2,formw,polh);
 }
 
-h.drawImage(formico,6,6,Graphics.TOP|Graphics.LEFT);
+if (formico != null)
+	h.drawImage(formico,6,6,Graphics.TOP|Graphics.LEFT);
 fc.setColor(255,255,255,255);
 
 fc.drawString(h, form_caption, 19, 3);
@@ -222,9 +225,8 @@ min.setPosition(width+polx-50,poly+4);
 }
 public void mouse_down(int x,int y)
 {
-// Shifts screen coordinates into form-image coordinates before the hit test.
-y += 19;
-x += 2;
+// Shifts screen coordinates into form-image coordinates before the hit test, as mouse_up does.
+y += 17;
 for (int q = 0; q<=9; q++)
 {
 boolean b1i = (x>bx[q]);

@@ -38,7 +38,7 @@ public final class ScriptPage {
 	 * scriptText is used as a resource path by readLine. Header lines: 0 must parse as a number, 1
 	 * is the background image name, 2 is width, 3 is height, 4 is title, and 5 to 7 are the
 	 * button, text and scroll counts. Any failure skips the rest of this block, but parseScript
-	 * still runs.
+	 * still runs; the icon is loaded last, so a missing one leaves the window without an icon.
 	 */
 	public ScriptPage(String scriptText, int pageIdentifier) {
 		try {
@@ -58,8 +58,6 @@ public final class ScriptPage {
 			headerHeight = 17;
 
 			title = readLine(script, 4);
-			backgroundImage = Image.createImage("/" +
-					readLine(script, 1));
 			buttonImage = Image.createImage("/button.png");
 			minImage = Image.createImage("/min.png");
 			maxImage = Image.createImage("/max.png");
@@ -130,7 +128,10 @@ public final class ScriptPage {
 			scrollBars = new ScrollBar[scrollCount];
 			// Declarations begin at line 9.
 			firstLine = 9;
+			backgroundImage = Image.createImage("/" +
+					readLine(script, 1));
 		} catch (Exception ex) {
+			System.err.println("Ошибка: " + ex);
 		}
 
 		parseScript();
@@ -164,7 +165,7 @@ public final class ScriptPage {
 
 		// The icon is shrunk to 10x10 only once; shrinking again would resample the already
 		// reduced image.
-		if (!backgroundReady) {
+		if (!backgroundReady & backgroundImage != null) {
 			backgroundImage = resizeImage(backgroundImage, 10, 10);
 			backgroundReady = true;
 		}
@@ -234,7 +235,8 @@ public final class ScriptPage {
 		}
 
 		// Drawn after the gradient so the icon sits on the title bar.
-		canvasGraphics.drawImage(backgroundImage, 6, 6, 20);
+		if (backgroundImage != null)
+			canvasGraphics.drawImage(backgroundImage, 6, 6, 20);
 
 		// The title is drawn in white, then the font goes back to the colour set in the
 		// constructor.
@@ -400,7 +402,8 @@ public final class ScriptPage {
 		DataInputStream inputStream = new DataInputStream(getClass()
 				.getResourceAsStream(resourcePath));
 
-		for (index = 0; index < lineIndex + 1; index++) {
+		// A local counter, as click's button loop runs on the index field around each call.
+		for (int line = 0; line < lineIndex + 1; line++) {
 			stopReading = false;
 
 			StringBuffer lineBuilder = new StringBuffer();
@@ -427,7 +430,7 @@ public final class ScriptPage {
 				}
 
 				// Earlier lines are read only to advance the stream.
-				if (index == lineIndex) {
+				if (line == lineIndex) {
 					inputStream.close();
 
 					return lineBuilder.toString();

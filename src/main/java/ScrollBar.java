@@ -47,9 +47,10 @@ public final class ScrollBar {
 
 		graphics.setColor(0, 0, 0);
 		// Maps value between the arrows. Example: height 100, min 0, max 10 and value 5 give 66 /
-		// 10 * 5 + 16 = 49.
-		graphics.drawLine(0, (int) ((height - 34) / (maxValue - minValue) * value + 16.0), 17,
-				(int) ((height - 34) / (maxValue - minValue) * value + 16.0));
+		// 10 * (5 - 0) + 16 = 49.
+		graphics.drawLine(0,
+				(int) ((height - 34) / (maxValue - minValue) * (value - minValue) + 16.0), 17,
+				(int) ((height - 34) / (maxValue - minValue) * (value - minValue) + 16.0));
 
 		upArrow.setPosition(0, 0);
 		downArrow.setPosition(0, height - 16);

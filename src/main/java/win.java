@@ -396,16 +396,16 @@ if (isform[i])//если эта форма существует
 				
 				
 			if (keyCode==kefire)//если кнопка нажатаа 
-				if (cux>formclass[i].polx & cuy>formclass[i].poly & cux<(formclass[i].polx+formclass[i].polw) & cuy<formclass[i].poly+formclass[i].polh+formclass[i].formh)//если ткнули в окно
+				if (focus[0]==i & cux>formclass[i].polx & cuy>formclass[i].poly & cux<(formclass[i].polx+formclass[i].polw) & cuy<formclass[i].poly+formclass[i].polh+formclass[i].formh)//если ткнули в окно
 				{
-						// Unlike a press, a release goes to every window under the cursor, whether
-						// it is covered or not.
+						// A release goes to the top window only: the press has put the uncovered
+						// window under the cursor at focus[0].
 						form_mouseup(i,cux-formclass[i].polx,cuy-(formclass[i].poly+formclass[i].polh));
 				}
 				
 				
 				//кнопки заголовка
-				if (keyCode==kefire & polbol[i]==false& puskformbol==false & isform[i])
+				if (keyCode==kefire & focus[0]==i & polbol[i]==false& puskformbol==false & isform[i])
 				{
 					//=========================================
 					//проверка на крестики
@@ -452,10 +452,22 @@ if (isform[i])//если эта форма существует
 					}
 					formnum=formnum-1;//кол-во запущенных программ
 					
-					for (i2=focus[fociint];i2<formnum-1;i2++)//сдвигаем
+					// The windows after the closed one move up one slot with their state, and
+					// their z-order entries follow them; the freed last slot goes to the end of
+					// the z-order and is no longer a window.
+					for (i2=i;i2<formnum;i2++)//сдвигаем
 					{
 						formclass[i2]=formclass[i2+1];
+						polbol[i2]=polbol[i2+1];
+						formres[i2]=formres[i2+1];
 					}
+					for (i2=0;i2<formnum;i2++)
+					{
+						if (focus[i2]>i)
+							focus[i2]--;
+					}
+					focus[formnum]=formnum;
+					isform[formnum]=false;
 					
 							for (i2=0;i2<10;i2++)//меняем активные окна
 							{

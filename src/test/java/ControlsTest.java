@@ -6,7 +6,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The rules under the windows' controls, on Test.script: text boxes 0 to 3 hold "6", "abc", "0"
- * and "", and button N runs a calc line into text box 3.
+ * and "", and button N runs a calc line into text box 3. In Overlap.script two buttons lie on one
+ * spot and each doubles text box 0; NoIcon.script names an icon that is not there.
  */
 public class ControlsTest {
 	@BeforeClass
@@ -28,6 +29,11 @@ public class ControlsTest {
 		assertEquals("4", page.buttonLabels[4]);
 		assertEquals(47, page.buttonY[4]);
 		assertEquals(82, page.scrollX[0]);
+
+		ScriptPage noIcon = new ScriptPage("/NoIcon.script", 9);
+		noIcon.render(false, noIcon.width, noIcon.contentHeight);
+		// The title bar shows where the icon would be.
+		assertEquals(Emulator.pixel(noIcon.canvasImage, 8, 3), Emulator.pixel(noIcon.canvasImage, 8, 8));
 	}
 
 	@Test
@@ -39,6 +45,10 @@ public class ControlsTest {
 			page.click(page.buttonX[button] + 1, page.buttonY[button] + 1 - 17);
 			assertEquals("button " + button, expected[button], page.textContents[3]);
 		}
+
+		ScriptPage overlap = new ScriptPage("/Overlap.script", 9);
+		overlap.click(overlap.buttonX[0] + 1, overlap.buttonY[0] + 1 - 17);
+		assertEquals("aaaa", overlap.textContents[0]);
 	}
 
 	@Test
@@ -53,5 +63,8 @@ public class ControlsTest {
 			bar.update(false, true, 17, 40);
 		}
 		assertEquals(2.0, (Double) Emulator.get(bar, "value"), 0);
+
+		// The marker of value 11 on 10..12 lies halfway between the arrows, at 16 + 6 / 2 * 1.
+		assertEquals(0, Emulator.pixel(new ScrollBar(17, 40, 10, 12, 11).image, 8, 19));
 	}
 }

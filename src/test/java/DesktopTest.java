@@ -132,6 +132,23 @@ public class DesktopTest {
 	}
 
 	@Test
+	public void aReleaseActsOnTheTopWindowOnly() throws Exception {
+		launch();
+		// Window 1's title bar lies over window 0's «/» button: FIRE there picks window 1 up.
+		Emulator.fireAt(desktop, 90, 58);
+		assertTrue(((boolean[]) field("dragging"))[1]);
+		assertEquals("0", forms[0].textContents[2]);
+
+		// Dropped over window 0's close button, window 1 leaves window 0 open.
+		Emulator.moveCursor(desktop, 90, 12);
+		Emulator.waitFor(() -> forms[1].scrollY == 4);
+		Emulator.press(desktop, Canvas.FIRE);
+		Emulator.release(desktop, Canvas.FIRE);
+		assertFalse(((boolean[]) field("dragging"))[1]);
+		assertEquals(4, field("formCount"));
+	}
+
+	@Test
 	public void fireOnTheTitleBarDragsTheWindow() throws Exception {
 		launch();
 		Emulator.fireAt(desktop, 30, 10);
@@ -213,9 +230,9 @@ public class DesktopTest {
 		assertArrayEquals(new ScriptPage[] { before[0], before[2], before[3] }, Arrays.copyOf(forms, 3));
 		boolean[] isForm = (boolean[]) field("isForm");
 		assertArrayEquals(new boolean[] { true, true, true, false }, Arrays.copyOf(isForm, 4));
-		int[] order = Arrays.copyOf(desktop.focusOrder, 3);
+		int[] order = desktop.focusOrder.clone();
 		Arrays.sort(order);
-		assertArrayEquals(new int[] { 0, 1, 2 }, order);
+		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 }, order);
 		assertEquals(2, forms[2].pageId);
 		Emulator.waitFor(() -> Emulator.screen(152, 160) == INACTIVE);
 	}
@@ -249,6 +266,11 @@ public class DesktopTest {
 		enter(input, "42");
 		assertEquals("42", forms[0].textContents[0]);
 		assertNotSame(box, forms[0].textBoxes[0].image);
+
+		// A sign that the font has no glyph for is kept and drawn as nothing.
+		Emulator.fireAt(desktop, 20, 30);
+		enter(textInput(), "№ 7");
+		assertEquals("№ 7", forms[0].textContents[0]);
 	}
 
 	@Test
