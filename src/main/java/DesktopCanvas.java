@@ -219,26 +219,25 @@ public final class DesktopCanvas extends Canvas implements Runnable
 
 		forms	= new ScriptPage[10];
 		
-		// rightInset and scrollY are used as each form's screen x and y, so the four forms start
-		// staggered at (0,0), (50,50), (100,100) and (150,150).
+		// The four forms start staggered at (0,0), (50,50), (100,100) and (150,150).
 		forms[0]				= new ScriptPage("/Main.script", 0);
-		forms[0].rightInset		= 0;
-		forms[0].scrollY		= 0;
+		forms[0].x				= 0;
+		forms[0].y				= 0;
 		forms[0].render(false, forms[0].newWidth, forms[0].contentHeight);
 		
 		forms[1]				= new ScriptPage("/Main2.script", 1);
-		forms[1].rightInset		= 50;
-		forms[1].scrollY		= 50;
+		forms[1].x				= 50;
+		forms[1].y				= 50;
 		forms[1].render(false, forms[1].newWidth, forms[1].contentHeight);
 		
 		forms[2]				= new ScriptPage("/Main3.script", 2);
-		forms[2].rightInset		= 100;
-		forms[2].scrollY		= 100;
+		forms[2].x				= 100;
+		forms[2].y				= 100;
 		forms[2].render(false, forms[2].newWidth, forms[2].contentHeight);
 
 		forms[3]				= new ScriptPage("/Main4.script", 3);
-		forms[3].rightInset		= 150;
-		forms[3].scrollY		= 150;
+		forms[3].x				= 150;
+		forms[3].y				= 150;
 		forms[3].render(true, forms[3].newWidth, forms[3].contentHeight);
 
 		formCount		= 4;
@@ -273,7 +272,7 @@ public final class DesktopCanvas extends Canvas implements Runnable
 		    {
 		    	if(isForm[focusOrder[index]])
 		    	{
-		    		forms[focusOrder[index]].paint(g, forms[focusOrder[index]].rightInset, forms[focusOrder[index]].scrollY);
+		    		forms[focusOrder[index]].paint(g, forms[focusOrder[index]].x, forms[focusOrder[index]].y);
 		    	}
 		    }
 
@@ -395,11 +394,11 @@ public final class DesktopCanvas extends Canvas implements Runnable
 					// A form's hit box runs from its x and y to 4 px past its width and its header
 					// plus body height.
 					if(	isForm[index] & 
-						(	(cursorX > forms[index].rightInset) &
-							(cursorY > forms[index].scrollY) &
+						(	(cursorX > forms[index].x) &
+							(cursorY > forms[index].y) &
 			
-							(cursorX < forms[index].rightInset + forms[index].width + 4) &
-							(cursorY < forms[index].scrollY + (forms[index].headerHeight + forms[index].contentHeight) + 4)))
+							(cursorX < forms[index].x + forms[index].width + 4) &
+							(cursorY < forms[index].y + (forms[index].headerHeight + forms[index].contentHeight) + 4)))
 					{
 						overlapFound	= false;
 						focusFound		= false;
@@ -450,11 +449,11 @@ public final class DesktopCanvas extends Canvas implements Runnable
 							if(	((focusPos < focusTarget) &						
 								(index2 != index)) &							
 								
-								(cursorX > forms[index2].rightInset) &
-								(cursorY > forms[index2].scrollY) &
+								(cursorX > forms[index2].x) &
+								(cursorY > forms[index2].y) &
 								
-								(cursorX < forms[index2].rightInset + forms[index2].width + 4) &
-								(cursorY < forms[index2].scrollY + (forms[index2].headerHeight + forms[index2].contentHeight) + 4))
+								(cursorX < forms[index2].x + forms[index2].width + 4) &
+								(cursorY < forms[index2].y + (forms[index2].headerHeight + forms[index2].contentHeight) + 4))
 							{
 								overlapFound	= true;								
 							}
@@ -469,8 +468,8 @@ public final class DesktopCanvas extends Canvas implements Runnable
 							int ch		= ih;
 	
 							// cursor position relative to the document body
-							int localX	= cursorX - forms[index].rightInset;
-							int localY	= cursorY - (forms[index].scrollY + forms[index].headerHeight);
+							int localX	= cursorX - forms[index].x;
+							int localY	= cursorY - (forms[index].y + forms[index].headerHeight);
 	
 							// Control rectangles are compared against the body-relative y shifted
 							// down by 17 px.
@@ -519,19 +518,19 @@ public final class DesktopCanvas extends Canvas implements Runnable
 									forms[i].index++)
 							{
 								if(	(localX > forms[i].scrollX[forms[i].index]) &
-									(localY > forms[i].scrollY2[forms[i].index]) &
+									(localY > forms[i].scrollY[forms[i].index]) &
 	
 									(localX < forms[i].scrollX[forms[i].index] + forms[i].scrollWidth[forms[i].index]) &
-									(localY < forms[i].scrollY2[forms[i].index] + forms[i].scrollHeight[forms[i].index]))
+									(localY < forms[i].scrollY[forms[i].index] + forms[i].scrollHeight[forms[i].index]))
 								{
 										// click near the top, move up
-									if(localY <= forms[i].scrollY2[forms[i].index] + 16)
+									if(localY <= forms[i].scrollY[forms[i].index] + 16)
 									{
 										forms[i].scrollBars[forms[i].index].update(true, false, forms[i].scrollWidth[forms[i].index], forms[i].scrollHeight[forms[i].index]);
 									}
 	
 										// click near the bottom, move down
-									if(localY >= forms[i].scrollY2[forms[i].index] + forms[i].scrollHeight[forms[i].index] - 16)
+									if(localY >= forms[i].scrollY[forms[i].index] + forms[i].scrollHeight[forms[i].index] - 16)
 									{
 										forms[i].scrollBars[forms[i].index].update(false, true, forms[i].scrollWidth[forms[i].index], forms[i].scrollHeight[forms[i].index]);
 									}
@@ -593,11 +592,11 @@ public final class DesktopCanvas extends Canvas implements Runnable
 							}
 	
 							// click in lower right corner, set resizing
-							if(	(cursorX > forms[i].rightInset + forms[i].width - 4) &
-								(cursorY > forms[i].scrollY + forms[i].headerHeight + forms[i].contentHeight - 4) &
+							if(	(cursorX > forms[i].x + forms[i].width - 4) &
+								(cursorY > forms[i].y + forms[i].headerHeight + forms[i].contentHeight - 4) &
 								
-								(cursorX < forms[i].rightInset + forms[i].width + 4) &
-								(cursorY < forms[i].scrollY + forms[i].headerHeight + forms[i].contentHeight + 4) &
+								(cursorX < forms[i].x + forms[i].width + 4) &
+								(cursorY < forms[i].y + forms[i].headerHeight + forms[i].contentHeight + 4) &
 								
 								!folded[i])
 							{
@@ -611,11 +610,11 @@ public final class DesktopCanvas extends Canvas implements Runnable
 							}
 							
 							// click in document header, set dragging
-							if(	(cursorX > forms[i].rightInset + 2) &
-								(cursorY > forms[i].scrollY + 2) &
+							if(	(cursorX > forms[i].x + 2) &
+								(cursorY > forms[i].y + 2) &
 								
-								(cursorX < forms[i].rightInset + forms[i].width + 4) &
-								(cursorY < forms[i].scrollY + forms[i].headerHeight + 4) &
+								(cursorX < forms[i].x + forms[i].width + 4) &
+								(cursorY < forms[i].y + forms[i].headerHeight + 4) &
 								
 								!resizing[i])
 							{
@@ -661,8 +660,8 @@ public final class DesktopCanvas extends Canvas implements Runnable
 									// ignore grabbing if document is maximized
 									if(!folded[i])
 									{
-										grabOffsetX	= cursorX - forms[i].rightInset;
-										grabOffsetY	= cursorY - forms[i].scrollY;							
+										grabOffsetX	= cursorX - forms[i].x;
+										grabOffsetY	= cursorY - forms[i].y;							
 										
 										dragging[i]	= true;
 									}
@@ -714,15 +713,15 @@ public final class DesktopCanvas extends Canvas implements Runnable
 			// form under the cursor at focusOrder[0]
 			if(	(keycode == keyFire) &						
 				(focusOrder[0] == index) &
-				(cursorX > forms[index].rightInset) &
-				(cursorY > forms[index].scrollY) &
+				(cursorX > forms[index].x) &
+				(cursorY > forms[index].y) &
 				
-				(cursorX < forms[index].rightInset + forms[index].width + 4) &
-				(cursorY < forms[index].scrollY + (forms[index].headerHeight + forms[index].contentHeight) + 4))
+				(cursorX < forms[index].x + forms[index].width + 4) &
+				(cursorY < forms[index].y + (forms[index].headerHeight + forms[index].contentHeight) + 4))
 			{			
 				// The click is passed on in body coordinates, with the origin below the header.
-				forms[index].click(	cursorX - forms[index].rightInset,
-									cursorY - (forms[index].scrollY + forms[index].headerHeight));		
+				forms[index].click(	cursorX - forms[index].x,
+									cursorY - (forms[index].y + forms[index].headerHeight));		
 				
 				if(focusOrder[0] == index)
 				{
@@ -756,8 +755,8 @@ public final class DesktopCanvas extends Canvas implements Runnable
 					{
 						folded[index]			= false;
 						
-						forms[index].rightInset		= savedX[index];
-						forms[index].scrollY		= savedY[index];
+						forms[index].x				= savedX[index];
+						forms[index].y				= savedY[index];
 						forms[index].width			= savedWidth[index];
 						forms[index].newWidth		= forms[index].width;
 						forms[index].contentHeight	= savedHeight[index];
@@ -778,16 +777,16 @@ public final class DesktopCanvas extends Canvas implements Runnable
 					{
 						folded[index]			= true;
 	
-						savedX[index]		= forms[index].rightInset;
-						savedY[index]		= forms[index].scrollY;
+						savedX[index]		= forms[index].x;
+						savedY[index]		= forms[index].y;
 						savedWidth[index]	= forms[index].width;
 						savedHeight[index]	= forms[index].contentHeight;
 	
 						// A maximised form is placed at (-2, -2) and sized to the screen width
 						// minus 1 and the screen height minus 31; on a 176x208 screen that is
 						// 175x177. Any resize in progress is cancelled.
-						forms[index].rightInset		= -2;		
-						forms[index].scrollY		= -2;
+						forms[index].x				= -2;		
+						forms[index].y				= -2;
 						forms[index].width			= (getWidth() - 1);
 						forms[index].newWidth		= forms[index].width;
 						forms[index].contentHeight	= (getHeight() - 31);
@@ -1027,8 +1026,8 @@ public final class DesktopCanvas extends Canvas implements Runnable
 		    if(dragging[index])
 		    {
 		    	// The dragged form follows the cursor with the same offset it had when grabbed.
-		    	forms[index].rightInset	= cursorX - grabOffsetX;		    	
-		    	forms[index].scrollY	= cursorY - grabOffsetY;
+		    	forms[index].x	= cursorX - grabOffsetX;		    	
+		    	forms[index].y	= cursorY - grabOffsetY;
 		    
 		        if(focusOrder[0] == index)
 		        {

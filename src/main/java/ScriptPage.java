@@ -15,15 +15,15 @@ public final class ScriptPage {
 	private BitmapFont font = new BitmapFont();
 	public Image canvasImage;
 	public Graphics canvasGraphics;
-	public int pageId, width, newWidth, contentHeight, rightInset,
+	public int pageId, width, newWidth, contentHeight, x,
 			headerHeight, index, buttonCount, textCount, scrollCount;
-	public int scrollY;
+	public int y;
 	public ButtonRenderer[] buttons;
 	public TextBox2[] textBoxes;
 	public ScrollBar[] scrollBars;
 	private String title, script;
 	public int[] buttonX, buttonY, buttonWidth, buttonHeight, textX, textY,
-			textWidth, textHeight, scrollX, scrollY2, scrollWidth,
+			textWidth, textHeight, scrollX, scrollY, scrollWidth,
 			scrollHeight;
 	private int cursor, firstLine, endLine;
 	public boolean[] buttonPressed;
@@ -100,7 +100,7 @@ public final class ScriptPage {
 			textWidth = new int[textCount];
 			textHeight = new int[textCount];
 			scrollX = new int[scrollCount];
-			scrollY2 = new int[scrollCount];
+			scrollY = new int[scrollCount];
 			scrollWidth = new int[scrollCount];
 			scrollHeight = new int[scrollCount];
 
@@ -195,7 +195,7 @@ public final class ScriptPage {
 		for (cursor = 0; cursor < scrollCount; cursor++) {
 			ScrollBar scr = scrollBars[cursor];
 			canvasGraphics.drawImage(scr.image, scrollX[cursor],
-					scrollY2[cursor], 20);
+					scrollY[cursor], 20);
 		}
 
 		// buttonImage is used as a 4x4 border skin. Its four 2x2 quarters are the corners, and its
@@ -244,9 +244,9 @@ public final class ScriptPage {
 		font.drawString(canvasGraphics, title, 19, 3);
 		font.setColor(255, 0, 0, 0);
 
-		closeSprite.setPosition(contentWidth - 16 + rightInset, 4 + scrollY);
-		maxSprite.setPosition(contentWidth - 34 + rightInset, 4 + scrollY);
-		minSprite.setPosition(contentWidth - 50 + rightInset, 4 + scrollY);
+		closeSprite.setPosition(contentWidth - 16 + x, 4 + y);
+		maxSprite.setPosition(contentWidth - 34 + x, 4 + y);
+		minSprite.setPosition(contentWidth - 50 + x, 4 + y);
 	}
 
 	/**
@@ -385,9 +385,9 @@ public final class ScriptPage {
 		// A click on a scroll bar only resets its arrow frames and redraws it; the value does not
 		// change.
 		for (index = 0; index < scrollCount; index++) {
-			if ((clickX > scrollX[index]) & (clickY > scrollY2[index]) &
+			if ((clickX > scrollX[index]) & (clickY > scrollY[index]) &
 					(clickX < scrollX[index] + scrollWidth[index]) &
-					(clickY < scrollY2[index] + scrollHeight[index])) {
+					(clickY < scrollY[index] + scrollHeight[index])) {
 				scrollBars[index].update(false, false, scrollWidth[index],
 						scrollHeight[index]);
 			}
@@ -534,7 +534,7 @@ public final class ScriptPage {
 				if (matchesPrefix(currentLine, "scrollcreate", true)) {
 					scrollX[Integer.parseInt(readLine(script, cursor + 1))] = Integer
 							.parseInt(readLine(script, cursor + 2)) + 2;
-					scrollY2[Integer.parseInt(readLine(script, cursor + 1))] = Integer
+					scrollY[Integer.parseInt(readLine(script, cursor + 1))] = Integer
 							.parseInt(readLine(script, cursor + 3)) +
 							headerHeight + 4;
 					scrollWidth[Integer.parseInt(readLine(script, cursor + 1))] = Integer

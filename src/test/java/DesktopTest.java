@@ -141,7 +141,7 @@ public class DesktopTest {
 
 		// Dropped over window 0's close button, window 1 leaves window 0 open.
 		Emulator.moveCursor(desktop, 90, 12);
-		Emulator.waitFor(() -> forms[1].scrollY == 4);
+		Emulator.waitFor(() -> forms[1].y == 4);
 		Emulator.press(desktop, Canvas.FIRE);
 		Emulator.release(desktop, Canvas.FIRE);
 		assertFalse(((boolean[]) field("dragging"))[1]);
@@ -158,17 +158,17 @@ public class DesktopTest {
 		Emulator.waitFor(() -> cursorX() >= 40);
 		Emulator.release(desktop, Canvas.RIGHT);
 		Emulator.sync();
-		assertEquals(cursorX() - 30, forms[0].rightInset);
-		assertEquals(cursorY() - 10, forms[0].scrollY);
+		assertEquals(cursorX() - 30, forms[0].x);
+		assertEquals(cursorY() - 10, forms[0].y);
 
-		int dropped = forms[0].rightInset;
+		int dropped = forms[0].x;
 		Emulator.press(desktop, Canvas.FIRE);
 		Emulator.release(desktop, Canvas.FIRE);
 		assertFalse(((boolean[]) field("dragging"))[0]);
 		Emulator.press(desktop, Canvas.RIGHT);
 		Emulator.waitFor(() -> cursorX() >= dropped + 40);
 		Emulator.release(desktop, Canvas.RIGHT);
-		assertEquals(dropped, forms[0].rightInset);
+		assertEquals(dropped, forms[0].x);
 	}
 
 	@Test
@@ -212,16 +212,16 @@ public class DesktopTest {
 		assertEquals(1, forms[0].maxSprite.getFrame());
 		Emulator.release(desktop, Canvas.FIRE);
 		assertEquals(2, forms[0].maxSprite.getFrame());
-		assertArrayEquals(new int[] { -2, -2, 175, 189 }, new int[] { forms[0].rightInset,
-				forms[0].scrollY, forms[0].width, forms[0].contentHeight });
+		assertArrayEquals(new int[] { -2, -2, 175, 189 }, new int[] { forms[0].x,
+				forms[0].y, forms[0].width, forms[0].contentHeight });
 
 		Emulator.moveCursor(desktop, 145, 8);
 		Emulator.press(desktop, Canvas.FIRE);
 		assertEquals(3, forms[0].maxSprite.getFrame());
 		Emulator.release(desktop, Canvas.FIRE);
 		assertEquals(0, forms[0].maxSprite.getFrame());
-		assertArrayEquals(new int[] { 0, 0, 100, 72 }, new int[] { forms[0].rightInset,
-				forms[0].scrollY, forms[0].width, forms[0].contentHeight });
+		assertArrayEquals(new int[] { 0, 0, 100, 72 }, new int[] { forms[0].x,
+				forms[0].y, forms[0].width, forms[0].contentHeight });
 
 		// Closing the middle window 1 leaves windows 0, 2 and 3 in slots 0 to 2, all still drawn.
 		ScriptPage[] before = forms.clone();
