@@ -472,8 +472,8 @@ public final class DesktopCanvas extends Canvas implements Runnable
 							int localY	= cursorY - (forms[index].y + forms[index].headerHeight);
 	
 							// Control rectangles are compared against the body-relative y shifted
-							// down by 17 px.
-							localY += 17;
+							// down by the header height.
+							localY += forms[index].headerHeight;
 	
 							// buttons
 							for(	forms[i].index = 0;

@@ -29,21 +29,21 @@ public final class ScriptPage {
 	public boolean[] buttonPressed;
 	private boolean stopReading, scanDone;
 	public String[] buttonLabels, textContents;
-	private boolean backgroundReady = false;
-	private Image buttonImage, minImage, maxImage, closeImage, backgroundImage;
+	private boolean iconReady = false;
+	private Image buttonImage, minImage, maxImage, closeImage, iconImage;
 	public Sprite minSprite, maxSprite, closeSprite;
 	private int[] buttonClickLine, textLine, scrollLine;
 
 	/**
-	 * scriptText is used as a resource path by readLine. Header lines: 0 must parse as a number, 1
-	 * is the background image name, 2 is width, 3 is height, 4 is title, and 5 to 7 are the
+	 * scriptPath is used as a resource path by readLine. Header lines: 0 must parse as a number, 1
+	 * is the icon image name, 2 is width, 3 is height, 4 is title, and 5 to 7 are the
 	 * button, text and scroll counts. Any failure skips the rest of this block, but parseScript
 	 * still runs; the icon is loaded last, so a missing one leaves the window without an icon.
 	 */
-	public ScriptPage(String scriptText, int pageIdentifier) {
+	public ScriptPage(String scriptPath, int pageIdentifier) {
 		try {
 			this.pageId = pageIdentifier;
-			this.script = scriptText;
+			this.script = scriptPath;
 
 			// The counts are read first because every per-control array below is sized by them. A
 			// declaration whose index is not below its count is dropped.
@@ -128,7 +128,7 @@ public final class ScriptPage {
 			scrollBars = new ScrollBar[scrollCount];
 			// Declarations begin at line 9.
 			firstLine = 9;
-			backgroundImage = Image.createImage("/" +
+			iconImage = Image.createImage("/" +
 					readLine(script, 1));
 		} catch (Exception ex) {
 			System.err.println("Ошибка: " + ex);
@@ -165,9 +165,9 @@ public final class ScriptPage {
 
 		// The icon is shrunk to 10x10 only once; shrinking again would resample the already
 		// reduced image.
-		if (!backgroundReady & backgroundImage != null) {
-			backgroundImage = resizeImage(backgroundImage, 10, 10);
-			backgroundReady = true;
+		if (!iconReady & iconImage != null) {
+			iconImage = resizeImage(iconImage, 10, 10);
+			iconReady = true;
 		}
 
 		// The canvas adds a 2-pixel border on each side, hence the + 4.
@@ -235,8 +235,8 @@ public final class ScriptPage {
 		}
 
 		// Drawn after the gradient so the icon sits on the title bar.
-		if (backgroundImage != null)
-			canvasGraphics.drawImage(backgroundImage, 6, 6, 20);
+		if (iconImage != null)
+			canvasGraphics.drawImage(iconImage, 6, 6, 20);
 
 		// The title is drawn in white, then the font goes back to the colour set in the
 		// constructor.
@@ -263,9 +263,8 @@ public final class ScriptPage {
 	 * Hit tests are strict, so a click on a control's edge pixel misses it.
 	 */
 	public final void click(int clickX, int clickY) {
-		// Control y values already include the 17-pixel header, so the click is shifted by the
-		// same amount.
-		clickY = clickY + 17;
+		// Control y values already include the header, so the click is shifted by the same amount.
+		clickY = clickY + headerHeight;
 
 		for (index = 0; index < buttonCount; index++) {
 			if ((clickX > buttonX[index]) & (clickY > buttonY[index]) &
