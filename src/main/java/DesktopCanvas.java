@@ -165,33 +165,32 @@ public final class DesktopCanvas extends Canvas implements Runnable
 		buttonGraphics = buttonImage.getGraphics();
 
 		// The clock box is built once into an offscreen image: a grey fill, 2x2 corner tiles from
-		// the four quadrants of hoursImage, then 2 px edge tiles repeated along each side. The
-		// anchor 0x04 | 0x10 is LEFT | TOP.
+		// the four quadrants of hoursImage, then 2 px edge tiles repeated along each side.
 		buttonGraphics.setColor(0xC3, 0xC7, 0xCB);
 		buttonGraphics.fillRect(1, 1, buttonWidth - 2, buttonHeight - 2);
-		buttonGraphics.drawRegion(hoursImage, 0, 0, 2, 2, Sprite.TRANS_NONE, 0, 0, 0x04 | 0x10);
-		buttonGraphics.drawRegion(hoursImage, 2, 0, 2, 2, Sprite.TRANS_NONE, buttonWidth - 2, 0, 0x04 | 0x10);
-		buttonGraphics.drawRegion(hoursImage, 0, 2, 2, 2, Sprite.TRANS_NONE, 0, buttonHeight - 2, 0x04 | 0x10);
-		buttonGraphics.drawRegion(hoursImage, 2, 2, 2, 2, Sprite.TRANS_NONE, buttonWidth - 2, buttonHeight - 2, 0x04 | 0x10);
+		buttonGraphics.drawRegion(hoursImage, 0, 0, 2, 2, Sprite.TRANS_NONE, 0, 0, Graphics.LEFT | Graphics.TOP);
+		buttonGraphics.drawRegion(hoursImage, 2, 0, 2, 2, Sprite.TRANS_NONE, buttonWidth - 2, 0, Graphics.LEFT | Graphics.TOP);
+		buttonGraphics.drawRegion(hoursImage, 0, 2, 2, 2, Sprite.TRANS_NONE, 0, buttonHeight - 2, Graphics.LEFT | Graphics.TOP);
+		buttonGraphics.drawRegion(hoursImage, 2, 2, 2, 2, Sprite.TRANS_NONE, buttonWidth - 2, buttonHeight - 2, Graphics.LEFT | Graphics.TOP);
 
 		for(int i = 2; i < buttonWidth - 2; i += 2)
 		{
-			buttonGraphics.drawRegion(hoursImage, 1, 0, 2, 2, Sprite.TRANS_NONE, i, 0, 0x04 | 0x10);
+			buttonGraphics.drawRegion(hoursImage, 1, 0, 2, 2, Sprite.TRANS_NONE, i, 0, Graphics.LEFT | Graphics.TOP);
 		}
 
 		for(int i = 2; i < buttonHeight - 2; i += 2)
 		{
-			buttonGraphics.drawRegion(hoursImage, 0, 1, 2, 2, Sprite.TRANS_NONE, 0, i, 0x04 | 0x10);
+			buttonGraphics.drawRegion(hoursImage, 0, 1, 2, 2, Sprite.TRANS_NONE, 0, i, Graphics.LEFT | Graphics.TOP);
 		}
 
 		for(int i = 2; i < buttonWidth - 2; i += 2)
 		{
-			buttonGraphics.drawRegion(hoursImage, 1, 2, 2, 2, Sprite.TRANS_NONE, i, buttonHeight - 2, 0x04 | 0x10);
+			buttonGraphics.drawRegion(hoursImage, 1, 2, 2, 2, Sprite.TRANS_NONE, i, buttonHeight - 2, Graphics.LEFT | Graphics.TOP);
 		}
 
 		for(int i = 2; i < buttonHeight - 2; i += 2)
 		{
-			buttonGraphics.drawRegion(hoursImage, 2, 1, 2, 2, Sprite.TRANS_NONE, buttonWidth - 2, i, 0x04 | 0x10);
+			buttonGraphics.drawRegion(hoursImage, 2, 1, 2, 2, Sprite.TRANS_NONE, buttonWidth - 2, i, Graphics.LEFT | Graphics.TOP);
 		}
 
 		font.load("ArialNarrow8");

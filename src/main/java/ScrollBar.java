@@ -41,7 +41,7 @@ public final class ScrollBar {
 		// Tiles the background every 2 pixels.
 		for (int i = 0; i < width; i += 2) {
 			for (int j = 0; j < height; j += 2) {
-				graphics.drawImage(backgroundTile, i, j, 20);
+				graphics.drawImage(backgroundTile, i, j, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 

@@ -34,25 +34,25 @@ public final class TextBox2 {
 
 		font.drawString(graphics, content, 4, 4);
 
-		graphics.drawRegion(frame, 0, 0, 3, 3, 0, 0, 0, 20);
-		graphics.drawRegion(frame, 3, 3, 3, 3, 0, width - 3, height - 3, 20);
-		graphics.drawRegion(frame, 0, 3, 3, 3, 0, 0, height - 3, 20);
-		graphics.drawRegion(frame, 3, 0, 3, 3, 0, width - 3, 0, 20);
+		graphics.drawRegion(frame, 0, 0, 3, 3, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
+		graphics.drawRegion(frame, 3, 3, 3, 3, 0, width - 3, height - 3, Graphics.TOP | Graphics.LEFT);
+		graphics.drawRegion(frame, 0, 3, 3, 3, 0, 0, height - 3, Graphics.TOP | Graphics.LEFT);
+		graphics.drawRegion(frame, 3, 0, 3, 3, 0, width - 3, 0, Graphics.TOP | Graphics.LEFT);
 
 		for (int x = 3; x < width - 3; x++) {
-			graphics.drawRegion(frame, 2, 0, 1, 3, 0, x, 0, 20);
+			graphics.drawRegion(frame, 2, 0, 1, 3, 0, x, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		for (int x = 3; x < width - 3; x++) {
-			graphics.drawRegion(frame, 2, 3, 1, 3, 0, x, height - 3, 20);
+			graphics.drawRegion(frame, 2, 3, 1, 3, 0, x, height - 3, Graphics.TOP | Graphics.LEFT);
 		}
 
 		for (int y = 3; y < height - 3; y++) {
-			graphics.drawRegion(frame, 0, 2, 3, 1, 0, 0, y, 20);
+			graphics.drawRegion(frame, 0, 2, 3, 1, 0, 0, y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		for (int y = 3; y < height - 3; y++) {
-			graphics.drawRegion(frame, 3, 2, 3, 1, 0, width - 3, y, 20);
+			graphics.drawRegion(frame, 3, 2, 3, 1, 0, width - 3, y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		image = canvas;

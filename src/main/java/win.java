@@ -121,29 +121,29 @@ public class win extends Canvas implements Runnable {
 		h.setColor(195,199,203);
 		h.fillRect(1,1,howi-2,hohe-2);
 		// The frame is built from 2x2 tiles of hours: corners from (0,0), (2,0), (0,2), (2,2),
-		// edges from offsets of 1. So hours must be at least 4x4. Anchor 20 is TOP|LEFT.
-		h.drawRegion ( hours,0,0,2, 2,0, 0 , 0,20);
-		h.drawRegion ( hours,2,0,2, 2,0, howi-2 , 0,20);
-		h.drawRegion ( hours,0,2,2, 2,0, 0 , hohe-2,20);
-		h.drawRegion ( hours,2,2,2, 2,0, howi-2 , hohe-2,20);
+		// edges from offsets of 1. So hours must be at least 4x4.
+		h.drawRegion ( hours,0,0,2, 2,0, 0 , 0,Graphics.TOP|Graphics.LEFT);
+		h.drawRegion ( hours,2,0,2, 2,0, howi-2 , 0,Graphics.TOP|Graphics.LEFT);
+		h.drawRegion ( hours,0,2,2, 2,0, 0 , hohe-2,Graphics.TOP|Graphics.LEFT);
+		h.drawRegion ( hours,2,2,2, 2,0, howi-2 , hohe-2,Graphics.TOP|Graphics.LEFT);
 		
 			// Edges are tiled every 2 px between the corners, so with howi=50 the top edge covers
 			// x=2..46.
 			for (int ix=2;ix<howi-2;ix+=2)
 			{
-				h.drawRegion ( hours,1,0,2, 2,0, ix , 0,20);
+				h.drawRegion ( hours,1,0,2, 2,0, ix , 0,Graphics.TOP|Graphics.LEFT);
 			}
 			for (int iy=2;iy<hohe-2;iy+=2)
 			{
-				h.drawRegion ( hours,0,1,2, 2,0, 0 , iy,20);
+				h.drawRegion ( hours,0,1,2, 2,0, 0 , iy,Graphics.TOP|Graphics.LEFT);
 			}
 			for (int ix2=2;ix2<howi-2;ix2+=2)
 			{
-				h.drawRegion ( hours,1,2,2, 2,0, ix2 , hohe-2,20);
+				h.drawRegion ( hours,1,2,2, 2,0, ix2 , hohe-2,Graphics.TOP|Graphics.LEFT);
 			}
 			for (int iy2=2;iy2<hohe-2;iy2+=2)
 			{
-				h.drawRegion ( hours,2,1,2, 2,0, howi-2 , iy2,20);
+				h.drawRegion ( hours,2,1,2, 2,0, howi-2 , iy2,Graphics.TOP|Graphics.LEFT);
 			}
 		
 		fc.load("ArialNarrow8");
@@ -192,10 +192,10 @@ public class win extends Canvas implements Runnable {
 				formclass[focus[i]].paint(g,formclass[focus[i]].polx,formclass[focus[i]].poly);
 		}
 			
-		g.drawImage(downi,0,getHeight()-14,20);//нижняя панель задач
+		g.drawImage(downi,0,getHeight()-14,Graphics.TOP|Graphics.LEFT);//нижняя панель задач
 		
 		
-		g.drawImage(hoursi,hox,hoy,20);//часики
+		g.drawImage(hoursi,hox,hoy,Graphics.TOP|Graphics.LEFT);//часики
 		pusk.paint(g);
 		g.setColor(0,0,0);//черный цвет на всякий случай
 		cal = Calendar.getInstance ();
@@ -214,10 +214,10 @@ public class win extends Canvas implements Runnable {
 		
 		//меню пуск
 		if (puskformbol)
-			g.drawImage(puskform,0,getHeight()-128,20);
+			g.drawImage(puskform,0,getHeight()-128,Graphics.TOP|Graphics.LEFT);
 		
 		//курсор
-		g.drawImage(cur,cux,cuy,20);
+		g.drawImage(cur,cux,cuy,Graphics.TOP|Graphics.LEFT);
 		// paint calls dvig, and dvig calls repaint, so the canvas keeps redrawing and keeps moving
 		// the cursor while a key is held.
 		dvig();
