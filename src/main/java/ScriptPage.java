@@ -179,51 +179,48 @@ public final class ScriptPage {
 				height + 4);
 
 		// Controls are drawn first so the border and title bar overlay anything reaching the
-		// edges. Anchor 20 is TOP | LEFT.
+		// edges.
 		for (cursor = 0; cursor < buttonCount; cursor++) {
-			ButtonRenderer btn = buttons[cursor];
-			canvasGraphics.drawImage(btn.image, buttonX[cursor],
-					buttonY[cursor], 20);
+			canvasGraphics.drawImage(buttons[cursor].image, buttonX[cursor],
+					buttonY[cursor], Graphics.TOP | Graphics.LEFT);
 		}
 
 		for (cursor = 0; cursor < textCount; cursor++) {
-			TextBox2 txt = textBoxes[cursor];
-			canvasGraphics.drawImage(txt.image, textX[cursor], textY[cursor],
-					20);
+			canvasGraphics.drawImage(textBoxes[cursor].image, textX[cursor], textY[cursor],
+					Graphics.TOP | Graphics.LEFT);
 		}
 
 		for (cursor = 0; cursor < scrollCount; cursor++) {
-			ScrollBar scr = scrollBars[cursor];
-			canvasGraphics.drawImage(scr.image, scrollX[cursor],
-					scrollY[cursor], 20);
+			canvasGraphics.drawImage(scrollBars[cursor].image, scrollX[cursor],
+					scrollY[cursor], Graphics.TOP | Graphics.LEFT);
 		}
 
 		// buttonImage is used as a 4x4 border skin. Its four 2x2 quarters are the corners, and its
 		// middle row and column are repeated along the edges.
-		canvasGraphics.drawRegion(buttonImage, 0, 0, 2, 2, 0, 0, 0, 20);
+		canvasGraphics.drawRegion(buttonImage, 0, 0, 2, 2, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 		canvasGraphics.drawRegion(buttonImage, 2, 0, 2, 2, 0, contentWidth + 2,
-				0, 20);
+				0, Graphics.TOP | Graphics.LEFT);
 		canvasGraphics.drawRegion(buttonImage, 0, 2, 2, 2, 0, 0, headerHeight +
-				height + 2, 20);
+				height + 2, Graphics.TOP | Graphics.LEFT);
 		canvasGraphics.drawRegion(buttonImage, 2, 2, 2, 2, 0, contentWidth + 2,
-				headerHeight + height + 2, 20);
+				headerHeight + height + 2, Graphics.TOP | Graphics.LEFT);
 
 		for (int k = 1; k < contentWidth + 2; k++) {
-			canvasGraphics.drawRegion(buttonImage, 1, 0, 1, 2, 0, k, 0, 20);
+			canvasGraphics.drawRegion(buttonImage, 1, 0, 1, 2, 0, k, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		for (int l = 1; l < contentWidth + 2; l++) {
 			canvasGraphics.drawRegion(buttonImage, 1, 2, 1, 2, 0, l,
-					headerHeight + height + 2, 20);
+					headerHeight + height + 2, Graphics.TOP | Graphics.LEFT);
 		}
 
 		for (int i1 = 1; i1 < headerHeight + height + 2; i1++) {
-			canvasGraphics.drawRegion(buttonImage, 0, 1, 2, 1, 0, 0, i1, 20);
+			canvasGraphics.drawRegion(buttonImage, 0, 1, 2, 1, 0, 0, i1, Graphics.TOP | Graphics.LEFT);
 		}
 
 		for (int j1 = 1; j1 < headerHeight + height + 2; j1++) {
 			canvasGraphics.drawRegion(buttonImage, 2, 1, 2, 1, 0,
-					contentWidth + 2, j1, 20);
+					contentWidth + 2, j1, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (isActive)
@@ -236,7 +233,7 @@ public final class ScriptPage {
 
 		// Drawn after the gradient so the icon sits on the title bar.
 		if (iconImage != null)
-			canvasGraphics.drawImage(iconImage, 6, 6, 20);
+			canvasGraphics.drawImage(iconImage, 6, 6, Graphics.TOP | Graphics.LEFT);
 
 		// The title is drawn in white, then the font goes back to the colour set in the
 		// constructor.
@@ -301,7 +298,7 @@ public final class ScriptPage {
 								byte[] tokenData = tokenReader.nextToken().getBytes();
 
 								// '$' concatenates text fields
-								if (tokenData[0] == 36) {
+								if (tokenData[0] == '$') {
 									String firstOperand = getText(tokenReader
 											.nextToken());
 
@@ -320,7 +317,7 @@ public final class ScriptPage {
 								}
 
 								// '#' does arithmetic on numeric text fields
-								if (tokenData[0] == 35) {
+								if (tokenData[0] == '#') {
 									// Operands that are unknown or not numeric count as 0.
 									float firstNumber = getNumber(tokenReader
 											.nextToken());
@@ -333,16 +330,15 @@ public final class ScriptPage {
 									// skipped.
 									tokenReader.nextToken();
 
-									// 43, 45, 47 and 42 are the ASCII codes of +, -, / and *, and
-									// an unknown operator writes nothing. Results are float text,
+									// An unknown operator writes nothing. Results are float text,
 									// so 2 + 3 is stored as "5.0".
-									if (operatorData[0] == 43) {
+									if (operatorData[0] == '+') {
 										setText(tokenReader.nextToken(), String
 												.valueOf(firstNumber +
 														secondNumber));
 									}
 
-									if (operatorData[0] == 45) {
+									if (operatorData[0] == '-') {
 										setText(tokenReader.nextToken(), String
 												.valueOf(firstNumber -
 														secondNumber));
@@ -350,13 +346,13 @@ public final class ScriptPage {
 
 									// Float division by 0 yields Infinity or NaN rather than an
 									// exception.
-									if (operatorData[0] == 47) {
+									if (operatorData[0] == '/') {
 										setText(tokenReader.nextToken(), String
 												.valueOf(firstNumber /
 														secondNumber));
 									}
 
-									if (operatorData[0] == 42) {
+									if (operatorData[0] == '*') {
 										setText(tokenReader.nextToken(), String
 												.valueOf(firstNumber *
 														secondNumber));
@@ -414,7 +410,7 @@ public final class ScriptPage {
 				// single break.
 				while ((bytesRead = inputStream.read()) != -1 &
 						!stopReading) {
-					if ((bytesRead != 13) & (bytesRead != 10) &
+					if ((bytesRead != '\r') & (bytesRead != '\n') &
 							(bytesRead != -1)) {
 						// Maps Windows-1251 Cyrillic letters to Unicode
 						if (bytesRead >= 192 && bytesRead <= 255) {
