@@ -23,8 +23,6 @@ public final class DesktopCanvas extends Canvas implements Runnable
 
 	private BitmapFont			font					= new BitmapFont();
 
-	private Pause				pacer					= new Pause();	
-
 	/**
 	 * The per-form arrays are all sized like focusOrder and indexed by form slot, not by stack
 	 * position.
@@ -35,14 +33,14 @@ public final class DesktopCanvas extends Canvas implements Runnable
 	 * Set while a form is maximised; it blocks dragging and resizing and tells the max button to
 	 * restore.
 	 */
-	private boolean[]			folded;
+	private boolean[]			maximised;
 
 	private boolean				menuOpen				= false;
 	private boolean				overlapFound			= false;
 	private boolean				focusFound				= false;
 
-	private int					buttonWidth;
-	private int					buttonHeight;
+	private int					clockWidth;
+	private int					clockHeight;
 
 	private int					clockX;
 	private int					clockY;
@@ -78,8 +76,8 @@ public final class DesktopCanvas extends Canvas implements Runnable
 	private java.util.Calendar	calendar;
 	private StringBuffer		timeText;
 
-	private Image				buttonImage;
-	private Graphics			buttonGraphics;
+	private Image				clockImage;
+	private Graphics			clockGraphics;
 
 	/**
 	 * Stacking order of form slots: position 0 is the topmost, focused form, which is rendered
@@ -159,38 +157,38 @@ public final class DesktopCanvas extends Canvas implements Runnable
 		clockX = (getWidth() - 50) - 2;
 		clockY = (getHeight() - 14) + 3;
 
-		buttonHeight = 10;
-		buttonWidth = 50;
-		buttonImage = Image.createImage(buttonWidth, buttonHeight);
-		buttonGraphics = buttonImage.getGraphics();
+		clockHeight = 10;
+		clockWidth = 50;
+		clockImage = Image.createImage(clockWidth, clockHeight);
+		clockGraphics = clockImage.getGraphics();
 
 		// The clock box is built once into an offscreen image: a grey fill, 2x2 corner tiles from
 		// the four quadrants of hoursImage, then 2 px edge tiles repeated along each side.
-		buttonGraphics.setColor(0xC3, 0xC7, 0xCB);
-		buttonGraphics.fillRect(1, 1, buttonWidth - 2, buttonHeight - 2);
-		buttonGraphics.drawRegion(hoursImage, 0, 0, 2, 2, Sprite.TRANS_NONE, 0, 0, Graphics.LEFT | Graphics.TOP);
-		buttonGraphics.drawRegion(hoursImage, 2, 0, 2, 2, Sprite.TRANS_NONE, buttonWidth - 2, 0, Graphics.LEFT | Graphics.TOP);
-		buttonGraphics.drawRegion(hoursImage, 0, 2, 2, 2, Sprite.TRANS_NONE, 0, buttonHeight - 2, Graphics.LEFT | Graphics.TOP);
-		buttonGraphics.drawRegion(hoursImage, 2, 2, 2, 2, Sprite.TRANS_NONE, buttonWidth - 2, buttonHeight - 2, Graphics.LEFT | Graphics.TOP);
+		clockGraphics.setColor(0xC3, 0xC7, 0xCB);
+		clockGraphics.fillRect(1, 1, clockWidth - 2, clockHeight - 2);
+		clockGraphics.drawRegion(hoursImage, 0, 0, 2, 2, Sprite.TRANS_NONE, 0, 0, Graphics.LEFT | Graphics.TOP);
+		clockGraphics.drawRegion(hoursImage, 2, 0, 2, 2, Sprite.TRANS_NONE, clockWidth - 2, 0, Graphics.LEFT | Graphics.TOP);
+		clockGraphics.drawRegion(hoursImage, 0, 2, 2, 2, Sprite.TRANS_NONE, 0, clockHeight - 2, Graphics.LEFT | Graphics.TOP);
+		clockGraphics.drawRegion(hoursImage, 2, 2, 2, 2, Sprite.TRANS_NONE, clockWidth - 2, clockHeight - 2, Graphics.LEFT | Graphics.TOP);
 
-		for(int i = 2; i < buttonWidth - 2; i += 2)
+		for(int i = 2; i < clockWidth - 2; i += 2)
 		{
-			buttonGraphics.drawRegion(hoursImage, 1, 0, 2, 2, Sprite.TRANS_NONE, i, 0, Graphics.LEFT | Graphics.TOP);
+			clockGraphics.drawRegion(hoursImage, 1, 0, 2, 2, Sprite.TRANS_NONE, i, 0, Graphics.LEFT | Graphics.TOP);
 		}
 
-		for(int i = 2; i < buttonHeight - 2; i += 2)
+		for(int i = 2; i < clockHeight - 2; i += 2)
 		{
-			buttonGraphics.drawRegion(hoursImage, 0, 1, 2, 2, Sprite.TRANS_NONE, 0, i, Graphics.LEFT | Graphics.TOP);
+			clockGraphics.drawRegion(hoursImage, 0, 1, 2, 2, Sprite.TRANS_NONE, 0, i, Graphics.LEFT | Graphics.TOP);
 		}
 
-		for(int i = 2; i < buttonWidth - 2; i += 2)
+		for(int i = 2; i < clockWidth - 2; i += 2)
 		{
-			buttonGraphics.drawRegion(hoursImage, 1, 2, 2, 2, Sprite.TRANS_NONE, i, buttonHeight - 2, Graphics.LEFT | Graphics.TOP);
+			clockGraphics.drawRegion(hoursImage, 1, 2, 2, 2, Sprite.TRANS_NONE, i, clockHeight - 2, Graphics.LEFT | Graphics.TOP);
 		}
 
-		for(int i = 2; i < buttonHeight - 2; i += 2)
+		for(int i = 2; i < clockHeight - 2; i += 2)
 		{
-			buttonGraphics.drawRegion(hoursImage, 2, 1, 2, 2, Sprite.TRANS_NONE, buttonWidth - 2, i, Graphics.LEFT | Graphics.TOP);
+			clockGraphics.drawRegion(hoursImage, 2, 1, 2, 2, Sprite.TRANS_NONE, clockWidth - 2, i, Graphics.LEFT | Graphics.TOP);
 		}
 
 		font.load("ArialNarrow8");
@@ -243,7 +241,7 @@ public final class DesktopCanvas extends Canvas implements Runnable
 
 		dragging	= new boolean[focusOrder.length];
 		resizing	= new boolean[focusOrder.length];
-		folded		= new boolean[focusOrder.length];
+		maximised	= new boolean[focusOrder.length];
 	
 		savedX		= new int[focusOrder.length];
 		savedY		= new int[focusOrder.length];
@@ -276,7 +274,7 @@ public final class DesktopCanvas extends Canvas implements Runnable
 		    }
 
 		    g.drawImage(downbarImage, 0, getHeight() - 14, Graphics.TOP | Graphics.LEFT);
-		    g.drawImage(buttonImage, clockX, clockY, Graphics.TOP | Graphics.LEFT);
+		    g.drawImage(clockImage, clockX, clockY, Graphics.TOP | Graphics.LEFT);
 		    menuSprite.paint(g);
 
 		    g.setColor(0x00, 0x00, 0x00);
@@ -463,8 +461,6 @@ public final class DesktopCanvas extends Canvas implements Runnable
 						{
 	
 							int i		= index;
-							int ih		= i;
-							int ch		= ih;
 	
 							// cursor position relative to the document body
 							int localX	= cursorX - forms[index].x;
@@ -539,11 +535,11 @@ public final class DesktopCanvas extends Canvas implements Runnable
 							// re-render
 							if(focusOrder[0] == i)
 							{
-								forms[i].render(true, forms[ih].width, forms[ch].contentHeight);
+								forms[i].render(true, forms[i].width, forms[i].contentHeight);
 							}
 							else
 							{
-								forms[i].render(false, forms[ih].width, forms[ch].contentHeight);
+								forms[i].render(false, forms[i].width, forms[i].contentHeight);
 							}
 	
 							// is not focused page
@@ -597,7 +593,7 @@ public final class DesktopCanvas extends Canvas implements Runnable
 								(cursorX < forms[i].x + forms[i].width + 4) &
 								(cursorY < forms[i].y + forms[i].headerHeight + forms[i].contentHeight + 4) &
 								
-								!folded[i])
+								!maximised[i])
 							{
 								// The offset is taken from the width rather than the screen x, so
 								// that newWidth = cursorX - resizeOffsetX keeps the grab point
@@ -631,7 +627,7 @@ public final class DesktopCanvas extends Canvas implements Runnable
 									if(cursorSprite.collidesWith(forms[i].maxSprite, true))
 									{
 										// reduce maximized size to original size
-										if(folded[i])
+										if(maximised[i])
 										{
 											forms[i].maxSprite.setFrame(3);
 										}
@@ -657,7 +653,7 @@ public final class DesktopCanvas extends Canvas implements Runnable
 								if(!dragging[i])
 								{
 									// ignore grabbing if document is maximized
-									if(!folded[i])
+									if(!maximised[i])
 									{
 										grabOffsetX	= cursorX - forms[i].x;
 										grabOffsetY	= cursorY - forms[i].y;							
@@ -750,9 +746,9 @@ public final class DesktopCanvas extends Canvas implements Runnable
 				if(cursorSprite.collidesWith(forms[index].maxSprite, true))
 				{
 					// reduce back to original size
-					if(folded[index])
+					if(maximised[index])
 					{
-						folded[index]			= false;
+						maximised[index]			= false;
 						
 						forms[index].x				= savedX[index];
 						forms[index].y				= savedY[index];
@@ -774,7 +770,7 @@ public final class DesktopCanvas extends Canvas implements Runnable
 					// maximize to full screen
 					else
 					{
-						folded[index]			= true;
+						maximised[index]			= true;
 	
 						savedX[index]		= forms[index].x;
 						savedY[index]		= forms[index].y;
@@ -839,7 +835,7 @@ public final class DesktopCanvas extends Canvas implements Runnable
 						forms[index2].pageId	= index2;
 						dragging[index2]		= dragging[index2 + 1];
 						resizing[index2]		= resizing[index2 + 1];
-						folded[index2]			= folded[index2 + 1];
+						maximised[index2]		= maximised[index2 + 1];
 						savedX[index2]			= savedX[index2 + 1];
 						savedY[index2]			= savedY[index2 + 1];
 						savedWidth[index2]		= savedWidth[index2 + 1];
@@ -1101,17 +1097,14 @@ public final class DesktopCanvas extends Canvas implements Runnable
 	 */
 	private static Image scaleImage(Image src, int width, int height)
 	{
-		int[] global	= new int[(src.getWidth() * src.getHeight())];
+		int[] pixels	= new int[(src.getWidth() * src.getHeight())];
 		
-		src.getRGB(global, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
+		src.getRGB(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
 
 		int srcWidth	= src.getWidth();
 		int srcHeight	= src.getHeight();
 
-		int[] temp;
-
-		temp = global;
-		global = new int[width * height];
+		int[] scaled	= new int[width * height];
 
 		int i;
 		int j;
@@ -1121,19 +1114,17 @@ public final class DesktopCanvas extends Canvas implements Runnable
 			j < height; 
 			j++)
 		{
-			int srcRow;
-
-			srcRow = j * srcHeight / height;
+			int srcRow = j * srcHeight / height;
 
 			for(i = 0; 
 				i < width; 
 				i++)
 			{
-				global[width * j + i] = temp[srcWidth * srcRow + i * srcWidth / width];
+				scaled[width * j + i] = pixels[srcWidth * srcRow + i * srcWidth / width];
 			}
 		}
 
-		return(Image.createRGBImage(global, width, height, true));
+		return(Image.createRGBImage(scaled, width, height, true));
 	}
 	
 	private void playMidi(String filename)
