@@ -14,7 +14,7 @@ public class Main extends MIDlet implements CommandListener
 
 	public static Main instance;
 
-	private DesktopCanvas game;
+	private DesktopCanvas desktop;
 	
 	public Main()
 	{
@@ -26,8 +26,8 @@ public class Main extends MIDlet implements CommandListener
 	private List menuList; 
 	private TextBox inputBox;
 
-	private int editCol;
-	private int editRow;
+	private int editForm;
+	private int editBox;
 	
 	public void startApp()
 	{
@@ -51,15 +51,13 @@ public class Main extends MIDlet implements CommandListener
 	 * Вызов окна редактирования текста
 	 * 
 	 * @param text текст
-	 * @param col индекс текстового бокса
-	 * @param row индекс формы
+	 * @param boxIndex индекс текстового бокса
+	 * @param formIndex индекс формы
 	 */
-	public final void showTextInput(String text, int col, int row)
+	public final void showTextInput(String text, int boxIndex, int formIndex)
 	{
-		// editCol holds the form index and editRow the text box index, matching how commandAction
-		// indexes game.forms[editCol].textBoxes[editRow].
-		editCol = row;
-		editRow = col;
+		editForm = formIndex;
+		editBox = boxIndex;
 		
 		// Entered text is limited to 255 characters.
 		inputBox = new TextBox("Введите текст:", text, 255, TextField.ANY);
@@ -72,22 +70,25 @@ public class Main extends MIDlet implements CommandListener
 	 * Обновление текстового бокса
 	 * 
 	 * @param type тип бокса (не используется)
-	 * @param height индекс текстового бокса
-	 * @param width индекс формы
+	 * @param boxIndex индекс текстового бокса
+	 * @param formIndex индекс формы
 	 */
-	public final void refreshCell(byte type, int height, int width)
+	public final void refreshCell(byte type, int boxIndex, int formIndex)
 	{
-		game.forms[width].textBoxes[height].redraw(game.forms[width].textContents[height],
-				game.forms[width].textWidth[height], game.forms[width].textHeight[height]);
+		desktop.forms[formIndex].textBoxes[boxIndex].redraw(
+				desktop.forms[formIndex].textContents[boxIndex],
+				desktop.forms[formIndex].textWidth[boxIndex], desktop.forms[formIndex].textHeight[boxIndex]);
 
 		// Перерисовываем форму:
-		if (game.focusOrder[0] == width)
+		if (desktop.focusOrder[0] == formIndex)
 		{
-			game.forms[width].render(true, game.forms[width].width, game.forms[width].contentHeight);
+			desktop.forms[formIndex].render(true, desktop.forms[formIndex].width,
+					desktop.forms[formIndex].contentHeight);
 		}
 		else
 		{
-			game.forms[width].render(false, game.forms[width].width, game.forms[width].contentHeight);
+			desktop.forms[formIndex].render(false, desktop.forms[formIndex].width,
+					desktop.forms[formIndex].contentHeight);
 		}
 	}
 
@@ -99,8 +100,8 @@ public class Main extends MIDlet implements CommandListener
 			{
 				// Each "Запуск" creates a new DesktopCanvas, dropping forms and text from any
 				// earlier one.
-				game = new DesktopCanvas();
-				display.setCurrent(game);
+				desktop = new DesktopCanvas();
+				display.setCurrent(desktop);
 			}
 
 			// Index 1 ("Настройки") has no branch, so choosing it leaves the menu on screen.
@@ -112,28 +113,28 @@ public class Main extends MIDlet implements CommandListener
 
 		if (c == textOkCommand)
 		{
-			game.forms[editCol].textBoxes[editRow].redraw(inputBox.getString(),
-					game.forms[editCol].textWidth[editRow], game.forms[editCol].textHeight[editRow]);
-			game.forms[editCol].textContents[editRow] = inputBox.getString();	
+			desktop.forms[editForm].textBoxes[editBox].redraw(inputBox.getString(),
+					desktop.forms[editForm].textWidth[editBox], desktop.forms[editForm].textHeight[editBox]);
+			desktop.forms[editForm].textContents[editBox] = inputBox.getString();	
 		
-			display.setCurrent(game);
+			display.setCurrent(desktop);
 
 			// Перерисовываем форму:
-			if (game.focusOrder[0] == editCol)
+			if (desktop.focusOrder[0] == editForm)
 			{
-				game.forms[editCol].render(true, game.forms[editCol].width,
-						game.forms[editCol].contentHeight);
+				desktop.forms[editForm].render(true, desktop.forms[editForm].width,
+						desktop.forms[editForm].contentHeight);
 			}
 			else
 			{
-				game.forms[editCol].render(false, game.forms[editCol].width,
-						game.forms[editCol].contentHeight);
+				desktop.forms[editForm].render(false, desktop.forms[editForm].width,
+						desktop.forms[editForm].contentHeight);
 			}
 			
 			// Full screen is set again on return from the TextBox, then repaint shows the
 			// re-rendered form.
-			game.setFullScreenMode(true);
-			game.repaint();
+			desktop.setFullScreenMode(true);
+			desktop.repaint();
 		}
 	}
 	
