@@ -62,7 +62,7 @@ public final class BitmapFont
 			int idx;
 			int i;
 			
-			char cc = String.valueOf(c).charAt(0);
+			char cc = c;
 			
 			// Переводим символы U+0400 и U+0450 в коды шрифта:
 			if (cc == '\u0400') cc = 0x00A7;
@@ -80,7 +80,6 @@ public final class BitmapFont
 			if (idx < 0 || idx >= dat.length) return 0;
 			
 			// Вычисляем координаты:
-			i = 0;
 			// Glyph x is stored little-endian: bytes 0x2C, 0x01 give 300.
 			i = ((dat[idx + 1] & 0xFF) << 8);
 			i = i + (dat[idx + 0] & 0xFF);
@@ -93,14 +92,14 @@ public final class BitmapFont
 			{
 				// Black source pixels become opaque ink in color; all others get alpha 0 and
 				// drawRGB skips them.
-				int alpha = pixels[ii] & 0x00FFFFFF;
+				int rgb = pixels[ii] & 0x00FFFFFF;
 
-				if (alpha == 0)
+				if (rgb == 0)
 				{
-					alpha = color;
+					rgb = color;
 				}
 
-				pixels[ii] = alpha;
+				pixels[ii] = rgb;
 			}
 			
 			// Переносит рисунок на canvas, учитывая прозрачность спрайта:
@@ -129,9 +128,6 @@ public final class BitmapFont
 	public final void drawString(Graphics g, String str, int x, int y)
 	{
 		int startX = x;
-		int startY = 0;
-		
-		int cliplX = g.getClipWidth();
 		
 		for (int c = 0; c < str.length(); c++)
 		{
@@ -201,10 +197,7 @@ public final class BitmapFont
 	 */
 	public final int measureString(Graphics g, String str)
 	{
-		int startX = 0;
 		int startY = 0;
-		
-		int cliplX = g.getClipWidth();
 		int posX = 0;
 		
 		for (int c = 0; c < str.length(); c++)

@@ -41,7 +41,6 @@ public class Button extends Object
 	{
 		Graphics gs = Image.createImage(1,1).getGraphics();
 		int g = fc.measureString(gs,text);
-		Object imCloi = null;
 		//GetButtonSize
 		Image button = Image.createImage(width,height);
 		Graphics h = button.getGraphics();
@@ -108,7 +107,6 @@ public class Button extends Object
 		}
 		
 		h = null;
-		imCloi = null;
 		return button;
 	}
 }

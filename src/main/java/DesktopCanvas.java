@@ -73,7 +73,7 @@ public final class DesktopCanvas extends Canvas implements Runnable
 	private Sprite				cursorSprite;
 	private Sprite				menuSprite;
 
-	private java.util.Calendar	calendar;
+	private Calendar			calendar;
 	private StringBuffer		timeText;
 
 	private Image				clockImage;
@@ -278,13 +278,13 @@ public final class DesktopCanvas extends Canvas implements Runnable
 		    menuSprite.paint(g);
 
 		    g.setColor(0x00, 0x00, 0x00);
-			calendar = java.util.Calendar.getInstance();
+			calendar = Calendar.getInstance();
 			timeText = new StringBuffer();
 			
 			int hours;
 			
 			// Hours and minutes are zero-padded, so 9:05 shows as "09:05".
-			if((hours = calendar.get(java.util.Calendar.HOUR_OF_DAY)) < 10)
+			if((hours = calendar.get(Calendar.HOUR_OF_DAY)) < 10)
 			{
 				timeText.append(0);
 			}
@@ -294,7 +294,7 @@ public final class DesktopCanvas extends Canvas implements Runnable
 			
 			int minutes;
 			
-			if((minutes = calendar.get(java.util.Calendar.MINUTE)) < 10)
+			if((minutes = calendar.get(Calendar.MINUTE)) < 10)
 			{
 				timeText.append(0);
 			}

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screen shown by Main.log; its paint draws nothing.
+ * A blank screen: its paint draws nothing.
  */
 public class logo_end extends Canvas
 {
